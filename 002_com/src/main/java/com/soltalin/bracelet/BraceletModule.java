@@ -21,7 +21,6 @@ import com.yucheng.ycbtsdk.Response.BleScanResponse;
 import com.yucheng.ycbtsdk.YCBTClient;
 
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +38,8 @@ public class BraceletModule extends ReactContextBaseJavaModule {
      * real-time and device events reach JS only after init.
      */
     private boolean hasListeners = false;
+    /** The connection-state listeners that init() and registerBleStateChange() registered. */
+    private final List<BleConnectResponse> bleStateListeners = new ArrayList<>();
 
     public BraceletModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -170,37 +171,37 @@ public class BraceletModule extends ReactContextBaseJavaModule {
                 }
             }
         });
-        YCBTClient.registerBleStateChange(new BleConnectResponse() {
+        BleConnectResponse listener = new BleConnectResponse() {
             @Override
             public void onConnectResponse(int i) {
                 WritableMap out = Arguments.createMap();
                 out.putInt("code", i);
                 sendEvent("onConnectStateChange", out);
             }
-        });
+        };
+        bleStateListeners.add(listener);
+        YCBTClient.registerBleStateChange(listener);
     }
 
     /**
      * The promise resolves at once with an empty string. Scanned devices arrive as separate
-     * "onScanResponse" events, one per SDK callback.
+     * "onScanResponse" events, one per SDK callback, and so do a failure and a time out.
      */
     @ReactMethod
     public void startScanBle(Promise promise) {
         YCBTClient.startScanBle(new BleScanResponse() {
             @Override
             public void onScanResponse(int i, ScanDeviceBean scanDeviceBean) {
-                if (commonResponseHandle(i, promise, false)) {
-                    WritableMap out = Arguments.createMap();
-                    out.putInt("code", i);
-                    // A successful callback without a bean still emits an event, carrying only
-                    // "code".
-                    if (scanDeviceBean != null) {
-                        out.putString("deviceMac", scanDeviceBean.getDeviceMac());
-                        out.putString("deviceName", scanDeviceBean.getDeviceName());
-                        out.putInt("deviceRssi", scanDeviceBean.getDeviceRssi());
-                    }
-                    sendEvent("onScanResponse", out);
+                WritableMap out = Arguments.createMap();
+                out.putInt("code", i);
+                // A failure, or a successful callback without a bean, emits an event carrying
+                // only "code".
+                if (commonResponseHandle(i, promise, false) && scanDeviceBean != null) {
+                    out.putString("deviceMac", scanDeviceBean.getDeviceMac());
+                    out.putString("deviceName", scanDeviceBean.getDeviceName());
+                    out.putInt("deviceRssi", scanDeviceBean.getDeviceRssi());
                 }
+                sendEvent("onScanResponse", out);
             }
         }, 5);
         promise.resolve("");
@@ -240,24 +241,24 @@ public class BraceletModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void registerBleStateChange() {
-        YCBTClient.registerBleStateChange(new BleConnectResponse() {
+        BleConnectResponse listener = new BleConnectResponse() {
             @Override
             public void onConnectResponse(int i) {
                 WritableMap out = Arguments.createMap();
                 out.putInt("code", i);
                 sendEvent("onConnectStateChange", out);
             }
-        });
+        };
+        bleStateListeners.add(listener);
+        YCBTClient.registerBleStateChange(listener);
     }
 
     @ReactMethod
     public void unRegisterBleStateChange() {
-        YCBTClient.unRegisterBleStateChange(new BleConnectResponse() {
-            @Override
-            public void onConnectResponse(int i) {
-
-            }
-        });
+        for (BleConnectResponse listener : bleStateListeners) {
+            YCBTClient.unRegisterBleStateChange(listener);
+        }
+        bleStateListeners.clear();
     }
 
     //  ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ [设备配置接口]  ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓
@@ -673,14 +674,12 @@ public class BraceletModule extends ReactContextBaseJavaModule {
     public byte[] getInfoBytesFromObject(ArrayList<Integer> data) {
         byte[] jsonBytes = null;
         ByteArrayOutputStream bos = null;
-        ObjectOutputStream oos = null;
         try {
             bos = new ByteArrayOutputStream();
-            oos = new ObjectOutputStream(bos);
-            oos.writeObject(data);
-            oos.flush();
+            for (Integer sample : data) {
+                bos.write(sample);
+            }
             jsonBytes = bos.toByteArray();
-            oos.close();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -711,9 +710,9 @@ public class BraceletModule extends ReactContextBaseJavaModule {
                     }
                     // real-time ECG wave samples
                     if (dataType == 1541) {
-                        // The "data" entry is turned into a Java-serialized byte array, and the
-                        // filtered result is added as "waveFiltering" next to the raw keys in the
-                        // same event.
+                        // The "data" samples go to the filter one byte each, and the filtered
+                        // result is added as "waveFiltering" next to the raw keys in the same
+                        // event.
                         byte[] ecgBytes = getInfoBytesFromObject((ArrayList<Integer>) dataMap.get("data"));
                         List<Integer> integerList = aiTools.ecgRealWaveFiltering(ecgBytes);
                         parseData("waveFiltering", integerList, out, null);

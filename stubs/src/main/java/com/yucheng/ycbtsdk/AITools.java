@@ -1,8 +1,5 @@
 package com.yucheng.ycbtsdk;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +22,15 @@ public class AITools {
         recent = new ArrayDeque<>();
     }
 
-    /** Reads the Java-serialized list of samples and returns it smoothed. */
+    /** Reads one signed sample a byte and returns them smoothed. */
     public List<Integer> ecgRealWaveFiltering(byte[] samples) {
         ArrayList<Integer> filtered = new ArrayList<>();
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(samples))) {
-            for (Integer sample : (List<Integer>) in.readObject()) {
-                recent.addLast(sample);
-                if (recent.size() > WINDOW) {
-                    recent.removeFirst();
-                }
-                filtered.add(recent.stream().mapToInt(Integer::intValue).sum() / recent.size());
+        for (byte sample : samples) {
+            recent.addLast((int) sample);
+            if (recent.size() > WINDOW) {
+                recent.removeFirst();
             }
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalArgumentException("no serialized list of samples", e);
+            filtered.add(recent.stream().mapToInt(Integer::intValue).sum() / recent.size());
         }
         return filtered;
     }

@@ -36,7 +36,7 @@ public class YCBTClient {
 
     private static Context context;
     private static BleRealDataResponse realDataResponse;
-    private static BleConnectResponse stateListener;
+    private static final ArrayList<BleConnectResponse> stateListeners = new ArrayList<>();
     private static BleDeviceToAppDataResponse deviceToAppResponse;
     private static boolean connected;
     private static final HashMap<String, Object[]> settings = new HashMap<>();
@@ -53,11 +53,11 @@ public class YCBTClient {
     }
 
     public static void registerBleStateChange(BleConnectResponse response) {
-        stateListener = response;
+        stateListeners.add(response);
     }
 
     public static void unRegisterBleStateChange(BleConnectResponse response) {
-        stateListener = null;
+        stateListeners.remove(response);
     }
 
     public static void startScanBle(BleScanResponse response, int seconds) {
@@ -87,8 +87,8 @@ public class YCBTClient {
 
     private static void setConnected(boolean now) {
         connected = now;
-        if (stateListener != null) {
-            stateListener.onConnectResponse(connectState());
+        for (BleConnectResponse listener : stateListeners) {
+            listener.onConnectResponse(connectState());
         }
     }
 
