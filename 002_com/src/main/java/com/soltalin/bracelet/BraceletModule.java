@@ -61,8 +61,6 @@ public class BraceletModule extends ReactContextBaseJavaModule {
      * caller stops, and when isReturn is true, success resolves the promise with null.
      */
     private boolean commonResponseHandle(int code, Promise promise, boolean isReturn) {
-        WritableMap out = Arguments.createMap();
-        out.putInt("code", code);
         if (code == 1) {
             promise.reject(String.valueOf(code), "failed");
             return false;
@@ -305,8 +303,8 @@ public class BraceletModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void settingDeleteAlarm(int alarmType, int alarmType2, Promise promise) {
-        YCBTClient.settingDeleteAlarm(alarmType, alarmType2, new BleDataResponse() {
+    public void settingDeleteAlarm(int alarmHour, int alarmMin, Promise promise) {
+        YCBTClient.settingDeleteAlarm(alarmHour, alarmMin, new BleDataResponse() {
             @Override
             public void onDataResponse(int i, float v, HashMap hashMap) {
                 commonResponseHandle(i, promise, true);
@@ -380,8 +378,8 @@ public class BraceletModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void settingHeartAlarm(int warnOnff, int warnHeart, int rateByMinute, Promise promise) {
-        YCBTClient.settingHeartAlarm(warnOnff, warnHeart, rateByMinute, new BleDataResponse() {
+    public void settingHeartAlarm(int warnOnOff, int warnHeart, int rateByMinute, Promise promise) {
+        YCBTClient.settingHeartAlarm(warnOnOff, warnHeart, rateByMinute, new BleDataResponse() {
             @Override
             public void onDataResponse(int i, float v, HashMap hashMap) {
                 commonResponseHandle(i, promise, true);
@@ -671,21 +669,21 @@ public class BraceletModule extends ReactContextBaseJavaModule {
 
     //  ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ [APP健康应用本地计算]  ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓
 
-    public byte[] getInfoBytesFromObject(ArrayList<Integer> data) {
-        byte[] jsonBytes = null;
+    public byte[] getSampleBytes(ArrayList<Integer> data) {
+        byte[] bytes = null;
         ByteArrayOutputStream bos = null;
         try {
             bos = new ByteArrayOutputStream();
             for (Integer sample : data) {
                 bos.write(sample);
             }
-            jsonBytes = bos.toByteArray();
+            bytes = bos.toByteArray();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            jsonBytes = null;
+            bytes = null;
         }
-        return jsonBytes;
+        return bytes;
     }
 
     @ReactMethod
@@ -713,7 +711,7 @@ public class BraceletModule extends ReactContextBaseJavaModule {
                         // The "data" samples go to the filter one byte each, and the filtered
                         // result is added as "waveFiltering" next to the raw keys in the same
                         // event.
-                        byte[] ecgBytes = getInfoBytesFromObject((ArrayList<Integer>) dataMap.get("data"));
+                        byte[] ecgBytes = getSampleBytes((ArrayList<Integer>) dataMap.get("data"));
                         List<Integer> integerList = aiTools.ecgRealWaveFiltering(ecgBytes);
                         parseData("waveFiltering", integerList, out, null);
                     }
@@ -768,8 +766,8 @@ public class BraceletModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void deleteHealthHistoryData(int dateType, Promise promise) {
-        YCBTClient.deleteHealthHistoryData(dateType, new BleDataResponse() {
+    public void deleteHealthHistoryData(int dataType, Promise promise) {
+        YCBTClient.deleteHealthHistoryData(dataType, new BleDataResponse() {
             @Override
             public void onDataResponse(int i, float v, HashMap hashMap) {
                 commonResponseHandle(i, promise, true);
