@@ -169,16 +169,7 @@ public class BraceletModule extends ReactContextBaseJavaModule {
                 }
             }
         });
-        BleConnectResponse listener = new BleConnectResponse() {
-            @Override
-            public void onConnectResponse(int i) {
-                WritableMap out = Arguments.createMap();
-                out.putInt("code", i);
-                sendEvent("onConnectStateChange", out);
-            }
-        };
-        bleStateListeners.add(listener);
-        YCBTClient.registerBleStateChange(listener);
+        registerBleStateChange();
     }
 
     /**
